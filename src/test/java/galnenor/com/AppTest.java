@@ -16,18 +16,30 @@ import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
+import forecastserver.ForecastServer;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import galnenor.com.network.CapitalesApiClient;
 
 /**
- * The app's start on a device with a position near Toledo, location permission and an ANDROID_ID.
+ * The app's start on a device with a position near Toledo, location permission and an ANDROID_ID,
+ * against the forecast server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -35,11 +47,13 @@ public abstract class AppTest {
     static final double LONGITUDE = -4.02;
 
     Application app;
+    ForecastServer server;
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MapsActivity.host = "http://127.0.0.1:9";
+        server = new ForecastServer();
+        MapsActivity.host = server.url();
         MapsActivity.my_favorites.clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -49,9 +63,32 @@ public abstract class AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    /** Runs what the main thread has been handed until it is idle. */
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main thread until it is idle and no HTTP request is under way, for 10 s at most. */
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) CapitalesApiClient.getInstance().client.getThreadPool();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            looper.idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while ((requests.getCompletedTaskCount() < requests.getTaskCount() || !looper.isIdle())
+                && System.currentTimeMillis() < end);
+    }
+
+    /** A request of the test's own to the server, e.g. to add a favourite. */
+    String get(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static MapsActivity start() {

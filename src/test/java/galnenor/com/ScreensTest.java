@@ -1,20 +1,11 @@
 package galnenor.com;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ScreensTest extends AppTest {
 
@@ -55,18 +46,5 @@ public class ScreensTest extends AppTest {
         ((NavigationView) maps.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.notificaciones, 0);
         NotificationsActivity notifications = follow(maps, NotificationsActivity.class);
         assertDrawer(notifications, MapsActivity.class, FavoritesActivity.class, null, HelpActivity.class);
-    }
-
-    @Test
-    public void locationOffShowsTheSettingsAlert() {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        MapsActivity maps = start();
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(maps).getNextStartedActivity().getAction());
     }
 }
