@@ -40,6 +40,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -288,8 +289,8 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     /**
-     * This handler is shared by the add and delete favorite requests. A failure does nothing, so
-     * the icon and isFavorite keep the value set when the button was tapped.
+     * This handler is for the add favorite request. A failure does nothing, so the icon and
+     * isFavorite keep the value set when the button was tapped.
      */
     JsonHttpResponseHandler manageResponse = new JsonHttpResponseHandler() {
         @Override
@@ -313,7 +314,12 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
         requestParams.put("device_id", android_id);
 
         // This uses the same parameters as the add request, sent to the delete endpoint.
-        CapitalesApiClient.getInstance().get("/forecast/delete_favorite", requestParams, manageResponse);
+        CapitalesApiClient.getInstance().get("/forecast/delete_favorite", requestParams, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                MapsActivity.my_favorites.removeAll(Collections.singleton(Integer.valueOf(beach_id)));
+            }
+        });
 
     }
 

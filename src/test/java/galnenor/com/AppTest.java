@@ -68,7 +68,11 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main thread until it is idle and no HTTP request is under way, for 10 s at most. */
+    /**
+     * Runs the main thread until it is idle and no HTTP request is under way, for 10 s at most. A
+     * JsonHttpResponseHandler parses each answer on a new unnamed thread ("Thread-N"), which then
+     * posts it to the main thread.
+     */
     static void settle() {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) CapitalesApiClient.getInstance().client.getThreadPool();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -80,7 +84,8 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while ((requests.getCompletedTaskCount() < requests.getTaskCount() || !looper.isIdle())
+        } while ((requests.getCompletedTaskCount() < requests.getTaskCount() || !looper.isIdle()
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")))
                 && System.currentTimeMillis() < end);
     }
 
