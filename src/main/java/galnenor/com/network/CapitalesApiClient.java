@@ -22,6 +22,7 @@ public class CapitalesApiClient
 	protected CapitalesApiClient() {
 		// Uses HTTP port 80 and HTTPS port 443.
 		client = new AsyncHttpClient(false, 80, 443);
+		cookieStore = new PersistentCookieStore(MapsActivity.appContext);
 	}
 
 	public static CapitalesApiClient getInstance()
