@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -89,6 +90,8 @@ public class MapsTest extends AppTest {
             assertEquals(BitmapDescriptorFactory.fromResource(PINS[playa.getNota()]), marker.getIcon());
         }
         assertEquals(Arrays.asList(2), MapsActivity.my_favorites);
+        assertEquals(1, ShadowLog.getLogsForTag("DEBUG Init ads").size());
+        assertTrue(ShadowLog.getLogsForTag(MapsActivity.TAG).stream().anyMatch(log -> log.msg.startsWith("Token: ")));
     }
 
     @Test
