@@ -119,13 +119,17 @@ public abstract class AppTest {
         return map[0];
     }
 
+    /** Picks the item in the screen's drawer. */
+    static void pick(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+    }
+
     /** Picks each drawer item in turn; a null screen means that the item starts nothing. */
     static void assertDrawer(Activity activity, Class<?> inicio, Class<?> favoritos, Class<?> notificaciones, Class<?> help) {
-        NavigationView navigationView = activity.findViewById(R.id.navigationView);
         int[] items = {R.id.inicio, R.id.favoritos, R.id.notificaciones, R.id.help};
         Class<?>[] screens = {inicio, favoritos, notificaciones, help};
         for (int i = 0; i < items.length; i++) {
-            navigationView.getMenu().performIdentifierAction(items[i], 0);
+            pick(activity, items[i]);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (screens[i] == null) {
                 assertNull(next);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ public class FavoritesTest extends AppTest {
 
     FavoritesActivity openFavorites() {
         MapsActivity maps = start();
-        ((NavigationView) maps.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.favoritos, 0);
+        pick(maps, R.id.favoritos);
         return follow(maps, FavoritesActivity.class);
     }
 

@@ -2,7 +2,6 @@ package galnenor.com;
 
 import android.content.Intent;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +17,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void favoritesScreenDrawer() {
         MapsActivity maps = start();
-        ((NavigationView) maps.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.favoritos, 0);
+        pick(maps, R.id.favoritos);
         FavoritesActivity favorites = follow(maps, FavoritesActivity.class);
         assertDrawer(favorites, MapsActivity.class, null, NotificationsActivity.class, HelpActivity.class);
     }
@@ -35,7 +34,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void helpScreenDrawer() {
         MapsActivity maps = start();
-        ((NavigationView) maps.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.help, 0);
+        pick(maps, R.id.help);
         HelpActivity help = follow(maps, HelpActivity.class);
         assertDrawer(help, MapsActivity.class, FavoritesActivity.class, NotificationsActivity.class, null);
     }
@@ -43,7 +42,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void notificationsScreenDrawer() {
         MapsActivity maps = start();
-        ((NavigationView) maps.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.notificaciones, 0);
+        pick(maps, R.id.notificaciones);
         NotificationsActivity notifications = follow(maps, NotificationsActivity.class);
         assertDrawer(notifications, MapsActivity.class, FavoritesActivity.class, null, HelpActivity.class);
     }
