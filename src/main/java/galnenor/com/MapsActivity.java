@@ -85,8 +85,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public static String host = "http://surf-forecast.example:8070";
     /**
-     * Public and static, so it outlives this activity. Here it is filled by getFavorites and only
-     * ever appended to.
+     * Public and static, so it outlives this activity. Here each answer to getFavorites replaces
+     * its contents.
      */
     public static ArrayList<Integer> my_favorites = new ArrayList<>();
     // Variables para los datos de la lista
@@ -405,6 +405,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // onMapReady after mMap is assigned.
                     mMap.addMarker(new MarkerOptions().position(currentLatLng).title("Marker in Sydney"));
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 7));
+                    // The first search ran around the fallback place, so search again here.
+                    requestSpots();
                 } else {
                     // Coordenadas de Madrid
                     latitude = 40.4100;
@@ -525,8 +527,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         });
 
-        // Both requests run after all map listeners are set. Favorites are appended to the public
-        // static list.
+        // Both requests run after all map listeners are set. Favorites replace the contents of the
+        // public static list.
         getFavorites();
         requestSpots();
 
@@ -538,6 +540,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     JsonHttpResponseHandler favoritesResponse = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONArray playas) {
+            my_favorites.clear();
             for (int i = 0; i < playas.length(); i++) {
                 try {
                     // Each element is expected to be a JSON integer.
@@ -716,7 +719,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-            // Handle failure
+            // The search is over, so the button works again.
+            progressBar.setVisibility(View.GONE);
+            buscarButton.setEnabled(true);
+        }
+
+        // No answer at all, e.g. no network, arrives here.
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, t);
         }
     };
     public void requestSpots(){
@@ -744,7 +755,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (todaySwitch.isChecked()) {
             params.put("today", "1");
         }
-        // The button stays disabled until the success handler re-enables it, so no second search
+        // The button stays disabled until the response handler re-enables it, so no second search
         // can be started from it in the meantime.
         buscarButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);

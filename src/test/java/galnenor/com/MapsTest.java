@@ -203,6 +203,7 @@ public class MapsTest extends AppTest {
         assertEquals(LATITUDE, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(LONGITUDE, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals(7, map.getCameraPosition().zoom, 0);
+        settle();
     }
 
     @Test
@@ -250,5 +251,7 @@ public class MapsTest extends AppTest {
         settle();
         assertEquals(before, names(maps));
         assertEquals(6, map(maps, R.id.map).getMarkers().size());
+        assertTrue(maps.findViewById(R.id.buscarButton).isEnabled());
+        assertEquals(View.GONE, maps.findViewById(R.id.progressBar).getVisibility());
     }
 }
