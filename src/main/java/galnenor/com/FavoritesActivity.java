@@ -402,6 +402,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
             longitude = -3.70;
 
             locationTrack.showSettingsAlert();
+            requestFavorites();
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,16 @@ public class FavoritesTest extends AppTest {
         intent = shadowOf(favorites).getNextStartedActivity();
         assertEquals("7", intent.getStringExtra("id"));
         assertEquals("10", intent.getStringExtra("nota"));
+    }
+
+    @Test
+    public void locationOffStillLoadsTheFavourites() throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        get("/forecast/add_favorite?beach_id=7&device_id=device-1");
+        ListView list = openFavorites().findViewById(R.id.listview);
+        assertEquals("Famara", ((FavoritesActivity.Playa) list.getAdapter().getItem(0)).getNombre());
     }
 
     @Test
