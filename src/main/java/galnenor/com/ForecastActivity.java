@@ -339,13 +339,15 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
-            // This relies on onMapReady having already set mMap. clear() removes every marker, so
-            // the beach marker is added back straight after.
-            mMap.clear();
+            // clear() removes every marker, so the beach marker is added back straight after. If
+            // the map is not ready yet, onMapReady adds the marker itself.
+            if (mMap != null) {
+                mMap.clear();
+                mMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(latitud, longitud))
+                        .title(nombre));
+            }
             ArrayList<Forecast> forecastList = new ArrayList<>();
-            mMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(latitud, longitud))
-                    .title(nombre));
 
             Log.d("DEBUG", "SPOTS" + String.valueOf(jsonArray.length()));
             // An entry missing any key, or with a value of the wrong type, is skipped. The other
@@ -451,10 +453,10 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
      */
     public class ForecastAdapter extends ArrayAdapter<Forecast> {
         /**
-         * These are the list indexes of rows whose sub-rows are shown, recorded at the time of the
-         * click.
+         * These are the rows whose sub-rows are shown. The rows themselves are kept, not their
+         * indexes, which shift when sub-rows are inserted or removed above them.
          */
-        private Set<Integer> expandedPositions = new HashSet<>();
+        private Set<Forecast> expandedRows = new HashSet<>();
 
         public ForecastAdapter(ForecastActivity context, List<Forecast> forecastList) {
             // Resource 0 is passed because getView always inflates item_forecast itself.
@@ -547,9 +549,9 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
             convertedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (expandedPositions.contains(position)) {
+                    if (expandedRows.contains(forecast)) {
                         // If the item is already expanded, collapse it
-                        expandedPositions.remove(position);
+                        expandedRows.remove(forecast);
                         // getForecastList returns a new list, so clear() below does not empty the
                         // rows we are about to add back. All edits go on this copy, which then
                         // replaces the adapter's contents in one go.
@@ -627,10 +629,10 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
                                 super.onFailure(statusCode, headers, responseString, throwable);
                             }
                         });
-                        // The position counts as expanded as soon as the request is sent, before
+                        // The row counts as expanded as soon as the request is sent, before
                         // any sub-rows arrive. A second tap runs the collapse branch even if the
                         // response has not come back yet.
-                        expandedPositions.add(position);
+                        expandedRows.add(forecast);
                     }
                     // This refreshes the rows in place. The expand branch refreshes again when its
                     // response arrives.

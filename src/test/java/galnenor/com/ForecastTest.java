@@ -113,9 +113,28 @@ public class ForecastTest extends AppTest {
         assertEquals("11:00", text(row(forecast, 4), R.id.horaTextView));
         assertSame(folded.get(2), rows(forecast).get(5));
 
+        row(forecast, 5).performClick();
+        settle();
         row(forecast, 1).performClick();
         settle();
+        assertSame(folded.get(2), rows(forecast).get(2));
+        assertEquals(folded.size() + 3, rows(forecast).size());
+        row(forecast, 2).performClick();
+        settle();
         assertEquals(folded, rows(forecast));
+    }
+
+    @Test
+    public void forecastArrivingBeforeTheMapIsShown() throws Exception {
+        MapsActivity maps = start();
+        ListView list = maps.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class, shadowOf(maps).getNextStartedActivity()).create().get();
+        JSONArray slots = new JSONArray(get("/forecast/get_forecast?beach_id=1&j=1"));
+        forecast.bestSpotsResponse.onSuccess(200, null, slots);
+        assertEquals(slots.length(), rows(forecast).size());
+        settle();
+        assertEquals("Zarautz", map(forecast, R.id.mapFragment).getMarkers().get(0).getTitle());
     }
 
     @Test
