@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -89,6 +90,13 @@ public abstract class AppTest {
                 && System.currentTimeMillis() < end);
     }
 
+    /** Turns the device's location off: neither the GPS nor the network provider is on. */
+    void locationOff() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+    }
+
     /** A request of the test's own to the server, e.g. to add a favourite. */
     String get(String path) throws Exception {
         try (InputStream in = new URL(server.url() + path).openStream()) {
@@ -100,6 +108,12 @@ public abstract class AppTest {
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** Taps the main screen's first row, as a user does to open its forecast. */
+    static void tapFirstRow(MapsActivity maps) {
+        ListView list = maps.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).performClick();
     }
 
     /** Opens the screen that the activity started last, which must be of the given class. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,9 +60,7 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void locationOffStillLoadsTheFavourites() throws Exception {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locationOff();
         get("/forecast/add_favorite?beach_id=7&device_id=device-1");
         ListView list = openFavorites().findViewById(R.id.listview);
         assertEquals("Famara", ((FavoritesActivity.Playa) list.getAdapter().getItem(0)).getNombre());

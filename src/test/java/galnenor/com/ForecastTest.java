@@ -35,8 +35,7 @@ public class ForecastTest extends AppTest {
 
     /** Opens the forecast of the main screen's first row, Zarautz, as a user's tap does. */
     ForecastActivity openZarautz(MapsActivity maps) {
-        ListView list = maps.findViewById(R.id.listview);
-        list.getAdapter().getView(0, null, list).performClick();
+        tapFirstRow(maps);
         return follow(maps, ForecastActivity.class);
     }
 
@@ -127,8 +126,7 @@ public class ForecastTest extends AppTest {
     @Test
     public void forecastArrivingBeforeTheMapIsShown() throws Exception {
         MapsActivity maps = start();
-        ListView list = maps.findViewById(R.id.listview);
-        list.getAdapter().getView(0, null, list).performClick();
+        tapFirstRow(maps);
         ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class, shadowOf(maps).getNextStartedActivity()).create().get();
         JSONArray slots = new JSONArray(get("/forecast/get_forecast?beach_id=1&j=1"));
         forecast.bestSpotsResponse.onSuccess(200, null, slots);
@@ -167,8 +165,7 @@ public class ForecastTest extends AppTest {
     @Test
     public void aboutOnePauseInThreeTriesTheInterstitial() {
         MapsActivity maps = start();
-        ListView list = maps.findViewById(R.id.listview);
-        list.getAdapter().getView(0, null, list).performClick();
+        tapFirstRow(maps);
         ActivityController<ForecastActivity> forecast =
                 Robolectric.buildActivity(ForecastActivity.class, shadowOf(maps).getNextStartedActivity()).setup();
         settle();

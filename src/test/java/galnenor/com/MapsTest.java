@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -162,8 +161,7 @@ public class MapsTest extends AppTest {
     @Test
     public void listRowAndInfoWindowOpenTheForecast() {
         MapsActivity maps = start();
-        ListView list = maps.findViewById(R.id.listview);
-        list.getAdapter().getView(0, null, list).performClick();
+        tapFirstRow(maps);
         Intent intent = shadowOf(maps).getNextStartedActivity();
         assertEquals(ForecastActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("id"));
@@ -208,9 +206,7 @@ public class MapsTest extends AppTest {
 
     @Test
     public void locationOffShowsTheSettingsAlertAndSearchesAroundMadrid() {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locationOff();
         MapsActivity maps = start();
         assertEquals("344 km", row(maps, "Zarautz").getDistancia());
 
