@@ -72,7 +72,8 @@ public abstract class AppTest {
     /**
      * Runs the main thread until it is idle and no HTTP request is under way, for 10 s at most. A
      * JsonHttpResponseHandler parses each answer on a new unnamed thread ("Thread-N"), which then
-     * posts it to the main thread.
+     * posts it to the main thread. The looper is checked last, so that what those threads posted
+     * before they ended is seen.
      */
     static void settle() {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) CapitalesApiClient.getInstance().client.getThreadPool();
@@ -85,8 +86,9 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while ((requests.getCompletedTaskCount() < requests.getTaskCount() || !looper.isIdle()
-                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")))
+        } while ((requests.getCompletedTaskCount() < requests.getTaskCount()
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+"))
+                || !looper.isIdle())
                 && System.currentTimeMillis() < end);
     }
 
