@@ -87,7 +87,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
             // Names already drawn in this response. The first record with a given "nombre" wins.
             // Later records with the same name get no marker and no list row, and do not count
             // toward the camera bounds.
-            ArrayList<String> teamsAdded = new ArrayList<String>();
+            ArrayList<String> nombresAgregados = new ArrayList<String>();
 
             // This also removes the user's position marker, which is why it is added again just
             // below. mMap is set in onMapReady before requestFavorites is ever called from there.
@@ -110,7 +110,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
                     // marker is created. It is then skipped whole, and the loop goes on with the
                     // next index.
                     JSONObject record = (JSONObject)response.get(i);
-                    if (teamsAdded.contains(record.getString("nombre"))== false) {
+                    if (nombresAgregados.contains(record.getString("nombre"))== false) {
 
                         // Coordinates are narrowed to float, which keeps about seven significant
                         // digits. For example, 43.123456789 is stored as roughly 43.12346. The
@@ -173,7 +173,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
 
                         LatLng latLng = new LatLng(latitud, longitud);
                         builder.include(latLng);
-                        teamsAdded.add(record.getString("nombre"));
+                        nombresAgregados.add(record.getString("nombre"));
 
                         Playa playa = new Playa(id, nombre, distancia, altura, periodo, energia, latitud, longitud, fecha, nota);
                         // The Playa tag is what the info window adapter renders and what the info
@@ -389,11 +389,11 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
                 latitude = 40.41;
                 longitude = -3.70;
             }
-            LatLng sydney = new LatLng(latitude, longitude);
-            mMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
+            LatLng latLng = new LatLng(latitude, longitude);
+            mMap.addMarker(new MarkerOptions().position(latLng).title("Marker in Sydney"));
             // Initial view at zoom 7 around the position. The response handler later moves the
             // camera to the favorites' bounds.
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 7));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 7));
 
 
             requestFavorites();
