@@ -76,7 +76,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
      * Rebuilds the whole screen from the favorites array. The map and list are cleared first, so
      * each response replaces the previous state and nothing from an earlier call stays behind.
      */
-    JsonHttpResponseHandler bestSpotsResponse = new JsonHttpResponseHandler() {
+    JsonHttpResponseHandler favoritesResponse = new JsonHttpResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -407,7 +407,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     /**
-     * Requests this device's favorites. Results arrive in bestSpotsResponse, which redraws both
+     * Requests this device's favorites. Results arrive in favoritesResponse, which redraws both
      * the map and the list.
      */
     public void requestFavorites() {
@@ -429,7 +429,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         params.put("device_id", androidId);
 
-        CapitalesApiClient.getInstance().get("/forecast/get_favorites_json", params, bestSpotsResponse);
+        CapitalesApiClient.getInstance().get("/forecast/get_favorites_json", params, favoritesResponse);
     }
 
     /**

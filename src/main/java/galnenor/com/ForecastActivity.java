@@ -284,7 +284,7 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
         requestParams.put("beach_id", beach_id);
         requestParams.put("device_id", android_id);
 
-        CapitalesApiClient.getInstance().get("/forecast/add_favorite", requestParams, manageResponse);
+        CapitalesApiClient.getInstance().get("/forecast/add_favorite", requestParams, addFavoriteResponse);
 
     }
 
@@ -292,7 +292,7 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
      * This handler is for the add favorite request. A failure does nothing, so the icon and
      * isFavorite keep the value set when the button was tapped.
      */
-    JsonHttpResponseHandler manageResponse = new JsonHttpResponseHandler() {
+    JsonHttpResponseHandler addFavoriteResponse = new JsonHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         }
@@ -327,12 +327,12 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
         RequestParams requestParams = new RequestParams();
         requestParams.put("beach_id", beach_id);
         requestParams.put("j", 1);
-        // Results arrive in bestSpotsResponse, which replaces the adapter contents.
-        CapitalesApiClient.getInstance().get("/forecast/get_forecast", requestParams, bestSpotsResponse);
+        // Results arrive in forecastResponse, which replaces the adapter contents.
+        CapitalesApiClient.getInstance().get("/forecast/get_forecast", requestParams, forecastResponse);
     }
 
 
-    JsonHttpResponseHandler bestSpotsResponse = new JsonHttpResponseHandler() {
+    JsonHttpResponseHandler forecastResponse = new JsonHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         }

@@ -129,7 +129,7 @@ public class ForecastTest extends AppTest {
         tapFirstRow(maps);
         ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class, shadowOf(maps).getNextStartedActivity()).create().get();
         JSONArray slots = new JSONArray(get("/forecast/get_forecast?beach_id=1&j=1"));
-        forecast.bestSpotsResponse.onSuccess(200, null, slots);
+        forecast.forecastResponse.onSuccess(200, null, slots);
         assertEquals(slots.length(), rows(forecast).size());
         settle();
         assertEquals("Zarautz", map(forecast, R.id.mapFragment).getMarkers().get(0).getTitle());
@@ -188,7 +188,7 @@ public class ForecastTest extends AppTest {
         ForecastActivity forecast = openZarautz(start());
         JSONArray slots = new JSONArray(get("/forecast/get_forecast?beach_id=1&j=1"));
         slots.getJSONObject(1).remove("direccion_marea");
-        forecast.bestSpotsResponse.onSuccess(200, null, slots);
+        forecast.forecastResponse.onSuccess(200, null, slots);
         assertEquals(slots.length() - 1, rows(forecast).size());
         assertEquals(slots.getJSONObject(2).getString("grupo_hora"), text(row(forecast, 1), R.id.horaTextView));
     }
