@@ -500,7 +500,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(latLng)
                         .title("Nuevo Marcador")
-                        .icon(BitmapDescriptorFactory.defaultMarker(0));
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 
                 // googleMap is the same object that mMap holds.
                 googleMap.addMarker(markerOptions);
@@ -517,7 +517,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     MarkerOptions markerOptions = new MarkerOptions()
                             .position(latLng)
                             .title("Nuevo Marcador")
-                            .icon(BitmapDescriptorFactory.defaultMarker(0));
+                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 
                     googleMap.addMarker(markerOptions);
                     latitude = latLng.latitude;
