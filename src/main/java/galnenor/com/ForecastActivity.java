@@ -680,7 +680,7 @@ public class ForecastActivity extends AppCompatActivity implements OnMapReadyCal
         if (mInterstitialAd != null) {
             mInterstitialAd.show(ForecastActivity.this);
         } else {
-            Log.d("DEBUG", "The interstitial ad wasn\'t ready yet.");
+            Log.d("DEBUG", "The interstitial ad wasn't ready yet.");
         }
     }
 
