@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -342,8 +341,7 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     /**
-     * mMap must be assigned first. requestFavorites, createCustomMarker and the response handler
-     * all use it.
+     * mMap must be assigned first. createCustomMarker and the response handler both use it.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -413,17 +411,6 @@ public class FavoritesActivity extends AppCompatActivity implements OnMapReadyCa
     public void requestFavorites() {
 
         RequestParams params = new RequestParams();
-
-        float zoom = mMap.getCameraPosition().zoom;
-
-        // Obtiene la métrica de la pantalla
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int screenWidth = displayMetrics.widthPixels;
-
-        double contentIn = Math.cos(mMap.getCameraPosition().target.latitude * Math.PI / 180);
-        double zoomScale = (double) screenWidth / (256.0 * Math.pow(2.0, (double) zoom));
-        double radius = contentIn * zoomScale;
 
         // Sacamos un identificador unico del teléfono
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

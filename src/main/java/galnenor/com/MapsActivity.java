@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -115,8 +114,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Stays false until the first successful spots response. The spinner reports its initial
-     * selection once it is laid out, which can happen before onMapReady has set mMap. requestSpots
-     * reads the camera from mMap, so this flag keeps that first callback from sending a request.
+     * selection once it is laid out, which can happen before onMapReady has set mMap. The spots
+     * response draws on mMap, so this flag keeps that first callback from sending a request.
      */
     private boolean initialized = false;
 
@@ -733,18 +732,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void requestSpots(){
 
         RequestParams params = new RequestParams();
-        // Precondition: onMapReady must already have set mMap, since the camera position is read
-        // here. The spinner path is guarded by initialized; every other caller runs from a
-        // listener or from onMapReady itself.
-        float zoom = mMap.getCameraPosition().zoom;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-        int screenWidth = displayMetrics.widthPixels;
-        // Escala del mapa en la latitud actual; no se envía al servidor
-        Math.cos(mMap.getCameraPosition().target.latitude * Math.PI / 180);
-        Math.pow(2, zoom);
-
         // Mandamos la info al servidor
         params.put("lat", latitude);
         params.put("lon", longitude);
