@@ -118,6 +118,12 @@ public abstract class AppTest {
         list.getAdapter().getView(0, null, list).performClick();
     }
 
+    /** Opens the forecast of the main screen's first row, Zarautz, as a user's tap does. */
+    static ForecastActivity openZarautz(MapsActivity maps) {
+        tapFirstRow(maps);
+        return follow(maps, ForecastActivity.class);
+    }
+
     /** Opens the screen that the activity started last, which must be of the given class. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -33,12 +33,6 @@ import java.util.List;
 
 public class ForecastTest extends AppTest {
 
-    /** Opens the forecast of the main screen's first row, Zarautz, as a user's tap does. */
-    ForecastActivity openZarautz(MapsActivity maps) {
-        tapFirstRow(maps);
-        return follow(maps, ForecastActivity.class);
-    }
-
     static List<Object> rows(ForecastActivity forecast) {
         ListAdapter adapter = ((ListView) forecast.findViewById(R.id.listView)).getAdapter();
         List<Object> rows = new ArrayList<>();

@@ -1,10 +1,6 @@
 package galnenor.com;
 
-import android.content.Intent;
-
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ScreensTest extends AppTest {
 
@@ -24,10 +20,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void forecastScreenDrawer() {
-        Intent intent = new Intent(start(), ForecastActivity.class)
-                .putExtra("id", "1").putExtra("nombre", "Zarautz").putExtra("distancia", "411 km")
-                .putExtra("latitud", "43.2847").putExtra("longitud", "-2.1703").putExtra("nota", "8");
-        ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class, intent).setup().get();
+        ForecastActivity forecast = openZarautz(start());
         assertDrawer(forecast, MapsActivity.class, FavoritesActivity.class, NotificationsActivity.class, HelpActivity.class);
     }
 
